@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.seltezo.permission.api.SYAUTH;
 import com.seltezo.permission.listener.authListener;
+import com.seltezo.permission.util.ResourceUtils;
 
 /**
  * Splash screen that asks for storage and phone-state permissions, then opens GameActivity.

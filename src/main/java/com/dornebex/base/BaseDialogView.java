@@ -217,9 +217,9 @@ public abstract class BaseDialogView<V extends IBaseView, T extends BasePresente
 			TextView msgTextView = (TextView) progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
 			// The caller's message is applied only when the dialog is created.
 			msgTextView.setText(msg);
-			if (!((Activity) mContext).isFinishing()) {
-				progressDialog.show();
-			}
+		}
+		if (!((Activity) mContext).isFinishing()) {
+			progressDialog.show();
 		}
 	}
 

@@ -120,6 +120,14 @@ public class UnderAgeRequest {
 
 
     /**
+     * Ends the session's play-time tracking: no more heartbeats, no pending time-out.
+     */
+    public void stop() {
+        underAgeAliveRequest.stopTimer();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * Shows the dialog on the thread whose looper was current when the request was built. what 0
      * is the normal dialog and what 1 is the certified variant.
      */

@@ -1,0 +1,10 @@
+package com.dornebex.base;
+
+import android.app.Dialog;
+
+/**
+ * A view that lives in its own dialog.
+ */
+public interface IBaseDiglogView extends IBaseView {
+	Dialog setDiglogView();
+}
