@@ -40,18 +40,20 @@ public final class TestSupport {
 		return prefix + System.nanoTime() % 1000000 + counter.incrementAndGet();
 	}
 
-	/** Waits for every running request, then runs what they posted to the main thread. */
+	/** Waits for every running request, and for those its answer starts, running what they post to the main thread. */
 	public static void settle() throws InterruptedException {
 		for (int round = 0; round < 20; round++) {
 			boolean busy = false;
 			for (Thread thread : Thread.getAllStackTraces().keySet()) {
 				if (thread.getName().startsWith("AsyncHttp")) {
 					thread.join(20000);
-					busy = true;
 				}
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-			if (!busy) {
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				busy |= thread.getName().startsWith("AsyncHttp") && thread.isAlive();
+			}
+			if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) {
 				return;
 			}
 		}

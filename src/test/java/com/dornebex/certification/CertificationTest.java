@@ -67,7 +67,6 @@ public class CertificationTest {
 		type(d, "login_account_edit", name);
 		type(d, "login_pwd_edit", "secret1");
 		click(d, button);
-		settle(); // the login's answer starts the play-time request
 	}
 
 	/** A guest whose day's 3600 s are used, logged in again: the under-age dialog is up. */
@@ -103,7 +102,6 @@ public class CertificationTest {
 		type(d, "et_name_input", name);
 		type(d, "et_id_input", idNumber);
 		click(d, "bt_cer");
-		settle(); // success asks the play-time limit again
 		return d;
 	}
 
