@@ -144,9 +144,6 @@ public final class PlatformServer {
             if (route == null) {
                 status = 404;
                 answer = new Answer(404, "No such route: " + path);
-            } else if (!"POST".equals(exchange.getRequestMethod())) {
-                status = 405;
-                answer = new Answer(405, "Use POST");
             } else {
                 try {
                     Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -181,8 +178,7 @@ public final class PlatformServer {
 
     /** Unpacks the Base64 "param" field into {@code count} positional values (missing ones are ""). */
     private static String[] param(Map<String, String> form, int count) {
-        // A '+' sent unescaped arrives as a space; Base64 never contains spaces, so put it back.
-        String encoded = form.getOrDefault("param", "").replace(' ', '+');
+        String encoded = form.getOrDefault("param", "");
         String[] pieces = new String(Base64.getMimeDecoder().decode(encoded), StandardCharsets.UTF_8).split("&", -1);
         String[] values = new String[count];
         Arrays.fill(values, "");
