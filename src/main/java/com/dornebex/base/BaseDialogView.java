@@ -187,19 +187,19 @@ public abstract class BaseDialogView<V extends IBaseView, T extends BasePresente
 			progressDialog.dismiss();
 		}
 		if(progressDialog == null) {
-			// The progress dialog is built and configured only when none exists yet, and the
-			// default loading text is set at that point.
+			// The progress dialog is built and configured only when none exists yet; the default
+			// loading text is set and the dialog shown on every call.
 			progressDialog = new Dialog(mContext, ResourceUtil.getStyleId(mContext, "sh_progress_dialog"));
 			progressDialog.setContentView(ResourceUtil.getLayoutId(mContext, "sh_dialog_progress"));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			TextView msgTextView = (TextView) progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
-			msgTextView.setText(ResourceUtil.getStringId(mContext, "shsdk_loading"));
-			// mContext must be an Activity here, or the cast throws; showing a window for a
-			// finishing Activity can fail, so showing is skipped then.
-			if (!((Activity) mContext).isFinishing()) {
-				progressDialog.show();
-			}
+		}
+		TextView msgTextView = (TextView) progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
+		msgTextView.setText(ResourceUtil.getStringId(mContext, "shsdk_loading"));
+		// mContext must be an Activity here, or the cast throws; showing a window for a
+		// finishing Activity can fail, so showing is skipped then.
+		if (!((Activity) mContext).isFinishing()) {
+			progressDialog.show();
 		}
 	}
 
@@ -214,10 +214,9 @@ public abstract class BaseDialogView<V extends IBaseView, T extends BasePresente
 			progressDialog.setContentView(ResourceUtil.getLayoutId(mContext, "sh_dialog_progress"));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			TextView msgTextView = (TextView) progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
-			// The caller's message is applied only when the dialog is created.
-			msgTextView.setText(msg);
 		}
+		TextView msgTextView = (TextView) progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
+		msgTextView.setText(msg);
 		if (!((Activity) mContext).isFinishing()) {
 			progressDialog.show();
 		}

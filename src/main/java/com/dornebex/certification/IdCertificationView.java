@@ -19,16 +19,15 @@ import com.dornebex.util.widget.SHDialogView;
 public class IdCertificationView extends BaseDialogView<IIdCertificationView, IdCertificationlPresent>
         implements IIdCertificationView, View.OnClickListener {
     /**
-     * These are static, so every instance shares them; each init call overwrites them with the
-     * views of the newest dialog.
+     * This dialog's views, set by init.
      */
-    private static ImageView iv_close;
-    private static ColorButton bt_uncer;
-    private static ColorButton bt_cer;
-    private static EditText et_id_input;
-    private static LimitEditText et_name_input;
-    private static TextView tv_get_code;
-    private static TextView tv_switch_mode;
+    private ImageView iv_close;
+    private ColorButton bt_uncer;
+    private ColorButton bt_cer;
+    private EditText et_id_input;
+    private LimitEditText et_name_input;
+    private TextView tv_get_code;
+    private TextView tv_switch_mode;
 
     private ILoginUnderAge iLoginUnderAge;
 

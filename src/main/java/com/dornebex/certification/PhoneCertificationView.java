@@ -19,16 +19,15 @@ import com.dornebex.util.widget.SHDialogView;
 public class PhoneCertificationView extends BaseDialogView<IPhoneCertificationView,PhoneCertificationPresent>
 		implements IPhoneCertificationView,View.OnClickListener{
 	/**
-	 * These views are static and shared across instances; the timer writes to tv_get_code, so it
-	 * updates whichever dialog ran init last.
+	 * This dialog's views, set by init; the timer writes to this dialog's tv_get_code.
 	 */
-	private static ImageView iv_close;
-	private static ColorButton bt_uncer;
-	private static  ColorButton bt_cer;
-	private static EditText et_code_input;
-	private static EditText et_phone_input;
-	private static TextView tv_get_code;
-	private static TextView tv_switch_mode;
+	private ImageView iv_close;
+	private ColorButton bt_uncer;
+	private ColorButton bt_cer;
+	private EditText et_code_input;
+	private EditText et_phone_input;
+	private TextView tv_get_code;
+	private TextView tv_switch_mode;
 
 	private long millisInFuture = 60000;
 	private long countDownInterval = 1000;

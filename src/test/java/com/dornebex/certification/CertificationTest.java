@@ -211,12 +211,24 @@ public class CertificationTest {
 		assertTrue(view(d, "tv_get_code").isEnabled());
 		assertEquals(string("sh_get_code"), text(d, "tv_get_code"));
 		type(d, "et_code_input", server().pinFor(phone) + "9");
-		click(d, "bt_cer");
+		view(d, "bt_cer").performClick();
+		assertEquals(string("shsdk_band_phone"), text(latestDialog(), "id_tv_loadingmsg"));
+		settle();
 		assertEquals(string("shsdk_band_phone_fail"), ShadowToast.getTextOfLatestToast());
 		type(d, "et_code_input", server().pinFor(phone));
 		click(d, "bt_cer");
 		assertEquals(string("sh_id_certification_suc"), ShadowToast.getTextOfLatestToast());
 		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void progressShowsAgainWithDefaultText() {
+		PhoneCertificationView v = new PhoneCertificationView(activity);
+		v.showProgressDialog("x");
+		v.dismissProgressDialog();
+		v.showProgressDialog();
+		assertTrue(latestDialog().isShowing());
+		assertEquals(string("shsdk_loading"), text(latestDialog(), "id_tv_loadingmsg"));
 	}
 
 	@Test
