@@ -165,8 +165,8 @@ public class SdkUtils {
 		submitRoleData("enterGame", roleParams);
 	}
 
-	public void levelUp(RoleParams roleParamsurfacCreated) {
-		submitRoleData("roleUpLevel", roleParamsurfacCreated);
+	public void levelUp(RoleParams roleParams) {
+		submitRoleData("roleUpLevel", roleParams);
 	}
 
 	/**
@@ -257,8 +257,8 @@ public class SdkUtils {
 
 
 	@SuppressLint("NewApi")
-	public void onRequestPermissionsResult(int rquestCode, String[] permissions, int[] grantResults) {
-		sdk.onRequestPermissionsResult(mActivity, rquestCode, permissions, grantResults);
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		sdk.onRequestPermissionsResult(mActivity, requestCode, permissions, grantResults);
 	}
 
 }

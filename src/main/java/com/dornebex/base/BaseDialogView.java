@@ -19,7 +19,7 @@ import com.dornebex.util.widget.SHDialogView;
  * @param <T> 控制器，处理业务逻辑
  */
 public abstract class BaseDialogView<V extends IBaseView, T extends BasePresenter<V>>
-		implements IBaseDiglogView {
+		implements IBaseDialogView {
 	// 定义当前的view
 	private SHDialogView shDialogView;
 	// 页面加载时的进度条
@@ -50,35 +50,35 @@ public abstract class BaseDialogView<V extends IBaseView, T extends BasePresente
 	 * @param context
 	 */
 	private void createDialogView(Context context) {
-		// The dialog is registered with the manager before its view exists; hideDiglogView and
-		// dismissDiglogView pop it again.
+		// The dialog is registered with the manager before its view exists; hideDialogView and
+		// dismissDialogView pop it again.
 		SHDialogManager.getInstance().pushOneDialogView(this);
 		SHLog.i("LocalClassName:" + getClass().getName());
 		shDialogView = new SHDialogView(context);
-		// 创建Persenter层,如果子类需要继承,则创建，否则不需要创建
+		// 创建Presenter层,如果子类需要继承,则创建，否则不需要创建
 		mPresenter = CreatePresenter();
-		// 给Persenter 绑定视图
+		// 给Presenter 绑定视图
 		if (mPresenter != null) {
 			// Unchecked cast: each subclass must itself implement V, or the mismatch surfaces only
 			// when the presenter uses its view.
 			mPresenter.attachView((V) this);
 		}
 		// 显示View
-		showDiglogView();
+		showDialogView();
 	}
 
 	private void createDialogView(Context context, int theme) {
 		SHDialogManager.getInstance().pushOneDialogView(this);
 		SHLog.i("LocalClassName:" + getClass().getName());
 		shDialogView = new SHDialogView(context,theme);
-		// 创建Persenter层,如果子类需要继承,则创建，否则不需要创建
+		// 创建Presenter层,如果子类需要继承,则创建，否则不需要创建
 		mPresenter = CreatePresenter();
-		// 给Persenter 绑定视图
+		// 给Presenter 绑定视图
 		if (mPresenter != null) {
 			mPresenter.attachView((V) this);
 		}
 		// 显示View
-		showDiglogView();
+		showDialogView();
 	}
 
 	/**
@@ -139,8 +139,8 @@ public abstract class BaseDialogView<V extends IBaseView, T extends BasePresente
 	 * @return
 	 */
 	@Override
-	public Dialog setDiglogView() {
-		// Builds the dialog from the layout without showing it; showDiglogView is the variant that
+	public Dialog setDialogView() {
+		// Builds the dialog from the layout without showing it; showDialogView is the variant that
 		// also displays it.
 		return shDialogView.setDialogView(mContext, getLayoutResId(),
 				new SHDialogView.OnConvertCallBack() {
@@ -152,7 +152,7 @@ public abstract class BaseDialogView<V extends IBaseView, T extends BasePresente
 				});
 	}
 
-	public void showDiglogView() {
+	public void showDialogView() {
 		shDialogView.showDialogView(mContext, getLayoutResId(),
 				new SHDialogView.OnConvertCallBack() {
 					@Override
@@ -166,13 +166,13 @@ public abstract class BaseDialogView<V extends IBaseView, T extends BasePresente
 	/**
 	 * 隐藏获取弹出窗，并且弹出栈顶，使之不在占用栈资源
 	 */
-	public void hideDiglogView() {
-		// Same as dismissDiglogView: it pops from the manager stack first, then closes the window.
+	public void hideDialogView() {
+		// Same as dismissDialogView: it pops from the manager stack first, then closes the window.
 		SHDialogManager.getInstance().popOneDialogView(this);
 		shDialogView.dismissDialogView();
 	}
 
-	public void dismissDiglogView() {
+	public void dismissDialogView() {
 		SHDialogManager.getInstance().popOneDialogView(this);
 		shDialogView.dismissDialogView();
 	}

@@ -16,7 +16,7 @@ import com.dornebex.util.ToastUtil;
 import com.dornebex.util.widget.ColorButton;
 import com.dornebex.util.widget.SHDialogView;
 
-public class IdCertificationView extends BaseDialogView<IIdCertificationView, IdCertificationlPresent>
+public class IdCertificationView extends BaseDialogView<IIdCertificationView, IdCertificationPresent>
         implements IIdCertificationView, View.OnClickListener {
     /**
      * This dialog's views, set by init.
@@ -41,8 +41,8 @@ public class IdCertificationView extends BaseDialogView<IIdCertificationView, Id
     }
 
     @Override
-    protected IdCertificationlPresent CreatePresenter() {
-        return new IdCertificationlPresent();
+    protected IdCertificationPresent CreatePresenter() {
+        return new IdCertificationPresent();
     }
 
     @Override
@@ -78,10 +78,10 @@ public class IdCertificationView extends BaseDialogView<IIdCertificationView, Id
         if (code == 0) {
             //提示认证成功
             ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "sh_id_certification_suc")));
-            dismissDiglogView();
+            dismissDialogView();
             SDKSettings.isCertification = "1";
             if (iLoginUnderAge!=null){
-                iLoginUnderAge.ruquestUnderAge();
+                iLoginUnderAge.requestUnderAge();
             }
         }else if (code == -1){
             ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "sh_id_certification_fail_tip")));
@@ -101,18 +101,18 @@ public class IdCertificationView extends BaseDialogView<IIdCertificationView, Id
         if (v.getId() == ResourceUtil.getId(getViewContext(), "iv_close")) {
             // Closing and bt_uncer both end the same way: the dialog is removed and the listener
             // is told the login is limited.
-            dismissDiglogView();
+            dismissDialogView();
             if (iLoginUnderAge!=null){
                 iLoginUnderAge.isLoginLimit(true);
             }
         } else if (v.getId() == ResourceUtil.getId(getViewContext(), "et_id_input")) {
             // 点击身份证输入框时不做处理
         } else if (v.getId() == ResourceUtil.getId(getViewContext(), "tv_switch_mode")) {
-            dismissDiglogView();
+            dismissDialogView();
             // This dialog is popped and closed before the phone form is opened.
             SHDialogManager.getInstance().startDialogView(getViewContext(), PhoneCertificationView.class);
         } else if (v.getId() == ResourceUtil.getId(getViewContext(), "bt_uncer")) {
-            dismissDiglogView();
+            dismissDialogView();
             if (iLoginUnderAge!=null){
                 iLoginUnderAge.isLoginLimit(true);
             }

@@ -129,7 +129,7 @@ public class PhoneCertificationView extends BaseDialogView<IPhoneCertificationVi
 	public void receiveReqCertification(int code, String response) {
 		if (code == 0) {
 			stopTimerTick();
-			dismissDiglogView();
+			dismissDialogView();
 			ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "sh_id_certification_suc")));
 
 		} else if (code == -1) {
@@ -153,14 +153,14 @@ public class PhoneCertificationView extends BaseDialogView<IPhoneCertificationVi
 			);
 		}else if(v.getId() == ResourceUtil.getId(getViewContext(), "tv_switch_mode")){
 			stopTimerTick();
-			dismissDiglogView();
+			dismissDialogView();
 			SHDialogManager.getInstance().startDialogView(getViewContext(), IdCertificationView.class);
 		}else if(v.getId() == ResourceUtil.getId(getViewContext(), "bt_uncer")){
 			stopTimerTick();
-			dismissDiglogView();
+			dismissDialogView();
 		}else if(v.getId() == ResourceUtil.getId(getViewContext(), "iv_close")){
 			stopTimerTick();
-			dismissDiglogView();
+			dismissDialogView();
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.dornebex.manager;
 
 import android.content.Context;
 
-import com.dornebex.base.IBaseDiglogView;
+import com.dornebex.base.IBaseDialogView;
 import com.dornebex.util.SHLog;
 
 import java.util.Stack;
@@ -12,7 +12,7 @@ import java.util.Stack;
  */
 public class SHDialogManager {
 	private static SHDialogManager instance;
-	private final Stack<IBaseDiglogView> dialogViews = new Stack<IBaseDiglogView>();
+	private final Stack<IBaseDialogView> dialogViews = new Stack<IBaseDialogView>();
 
 	public static synchronized SHDialogManager getInstance() {
 		if (instance == null) {
@@ -21,16 +21,16 @@ public class SHDialogManager {
 		return instance;
 	}
 
-	public void pushOneDialogView(IBaseDiglogView dialogView) {
+	public void pushOneDialogView(IBaseDialogView dialogView) {
 		dialogViews.push(dialogView);
 	}
 
-	public void popOneDialogView(IBaseDiglogView dialogView) {
+	public void popOneDialogView(IBaseDialogView dialogView) {
 		dialogViews.remove(dialogView);
 	}
 
 	/** Builds, and so shows, the dialog view through its (Context) constructor. */
-	public void startDialogView(Context context, Class<? extends IBaseDiglogView> viewClass) {
+	public void startDialogView(Context context, Class<? extends IBaseDialogView> viewClass) {
 		try {
 			viewClass.getConstructor(Context.class).newInstance(context);
 		} catch (ReflectiveOperationException e) {

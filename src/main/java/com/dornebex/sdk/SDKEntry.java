@@ -111,7 +111,7 @@ public class SDKEntry {
 			}
 
 			@Override
-			public void ruquestUnderAge() {
+			public void requestUnderAge() {
 				underAgeRequest.requestShowUnderAgeView(result.getUid(), this);
 			}
 		});

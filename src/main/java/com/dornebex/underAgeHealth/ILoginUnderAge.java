@@ -8,5 +8,5 @@ public interface ILoginUnderAge {
 	void isLoginLimit(boolean limited);
 
 	/** Asks the play-time check again, e.g. after a real-name certification. */
-	void ruquestUnderAge();
+	void requestUnderAge();
 }

@@ -34,7 +34,7 @@ public class UnderAgeAliveRequest {
     /**
      * The request is fire-and-forget. Errors are ignored, and success is only logged.
      */
-    private void requestUderAgeAlive(final String duration, final String uid){
+    private void requestUnderAgeAlive(final String duration, final String uid){
         this.uid=uid;
         String package_code = SDKSettings.package_code;
 
@@ -64,7 +64,7 @@ public class UnderAgeAliveRequest {
     public void aliveTimer(final String duration, final String uid){
             final Runnable runnable = new Runnable() {
             public void run() {
-                requestUderAgeAlive(duration,uid);
+                requestUnderAgeAlive(duration,uid);
             }
         };
 

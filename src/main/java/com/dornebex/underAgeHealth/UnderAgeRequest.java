@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class UnderAgeRequest {
     private Activity activity;
     private UnderAgeDialog dialog;
-    private WeakReference<Activity> mActivty;
+    private WeakReference<Activity> mActivity;
     private MyHandler mHandler;
     private UnderAgeAliveRequest underAgeAliveRequest;
     private HashMap<String, String> underMap;

@@ -50,17 +50,17 @@ public class BandEmail extends UserCenter {
 						
 						// On success, confirming clears the password and email fields but keeps
 						// the account name.
-						UserCenterTipDialog.Builder buidler=new UserCenterTipDialog.Builder(context);
-						buidler.setPositiveButton(new DialogInterface.OnClickListener() {
+						UserCenterTipDialog.Builder builder=new UserCenterTipDialog.Builder(context);
+						builder.setPositiveButton(new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialogInterface, int which) {
-								buidler.dialogDismiss();
+								builder.dialogDismiss();
 								pwdEdit.setText(null);
 								emailEdit.setText(null);
 							}
 						});
-						buidler.Create()
+						builder.Create()
 						.show();
 		
 					

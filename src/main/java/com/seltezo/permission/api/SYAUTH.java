@@ -36,16 +36,16 @@ public class SYAUTH {
         requestPermission(Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    public static void requestPermission(Activity activity, authListener listener, String... permisson) {
+    public static void requestPermission(Activity activity, authListener listener, String... permissions) {
         mActivity = activity;
         authlistener = listener;
-        requestPermission(permisson);
+        requestPermission(permissions);
     }
 
-    public static void requestPermissionOnce(Activity activity, authListener listener, String... permisson) {
+    public static void requestPermissionOnce(Activity activity, authListener listener, String... permissions) {
         mActivity = activity;
         authlistener = listener;
-        requestPermissionOnce(permisson);
+        requestPermissionOnce(permissions);
     }
 
     /**
@@ -131,11 +131,11 @@ public class SYAUTH {
     /**
      * Does nothing when mActivity is null, and in that case the listener is never called.
      */
-    private static void requestPermission(String... permisson) {
+    private static void requestPermission(String... permissions) {
         if (mActivity != null) {
             final PermissionRequest rationaleObj = AndPermission.with(mActivity)
                     .runtime()
-                    .permission(permisson)
+                    .permission(permissions)
                     .rationale(new RuntimeRationale());
             rationaleObj.onGranted(new Action<List<String>>() {
                 @Override
@@ -184,11 +184,11 @@ public class SYAUTH {
     /**
      * Single-attempt variant. A denial that is not permanent gets no retry and no callback.
      */
-    private static void requestPermissionOnce(String... permisson) {
+    private static void requestPermissionOnce(String... permissions) {
         if (mActivity != null) {
             final PermissionRequest rationaleObj = AndPermission.with(mActivity)
                     .runtime()
-                    .permission(permisson)
+                    .permission(permissions)
                     .rationale(new RuntimeRationale());
             rationaleObj.onGranted(new Action<List<String>>() {
                 @Override

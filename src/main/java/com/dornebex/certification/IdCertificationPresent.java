@@ -10,10 +10,10 @@ import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
 import com.dornebex.util.ToastUtil;
 
-public class IdCertificationlPresent extends BasePresenter<IIdCertificationView>{
+public class IdCertificationPresent extends BasePresenter<IIdCertificationView>{
 
     private IUserModel userModel;
-    public IdCertificationlPresent() {
+    public IdCertificationPresent() {
         userModel = new UserModel();
     }
 

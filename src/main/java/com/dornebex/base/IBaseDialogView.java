@@ -5,6 +5,6 @@ import android.app.Dialog;
 /**
  * A view that lives in its own dialog.
  */
-public interface IBaseDiglogView extends IBaseView {
-	Dialog setDiglogView();
+public interface IBaseDialogView extends IBaseView {
+	Dialog setDialogView();
 }
