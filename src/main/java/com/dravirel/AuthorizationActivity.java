@@ -32,7 +32,7 @@ public class AuthorizationActivity extends Activity {
 						// without it the splash stays up.
 						new Handler().postDelayed(new Runnable() {
 							  public void run() {
-								  StartMainActivity(); 
+								  startGameActivity(); 
 							  } 
 							 }, 2000);
 						
@@ -41,7 +41,7 @@ public class AuthorizationActivity extends Activity {
 				}, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");		
 	}
 	
-	private void StartMainActivity(){
+	private void startGameActivity(){
 		
 		Intent intent = new Intent(AuthorizationActivity.this, GameActivity.class);
         startActivity(intent);

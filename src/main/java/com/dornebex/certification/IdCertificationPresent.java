@@ -38,10 +38,10 @@ public class IdCertificationPresent extends BasePresenter<IIdCertificationView>{
                 return;
             }
             // Values are positional: game id, channel id, token, real name, ID number.
-            String url = RSAUtils.getRegisterAndLoginParams(
+            String params = RSAUtils.getRegisterAndLoginParams(
                     new String[]{SDKSettings.gameId, SDKSettings.channelId, SDKSettings.token,
                     realname,idcard}, new String[]{}, null, true);
-            addRequestAsyncTask(userModel.reqCertificationById(url), context.getString(ResourceUtil.getStringId(context, "sh_id_certification_ing")));
+            addRequestAsyncTask(userModel.reqCertificationById(params), context.getString(ResourceUtil.getStringId(context, "sh_id_certification_ing")));
         }
     }
 

@@ -35,10 +35,10 @@ public class PhoneCertificationPresent extends BasePresenter<IPhoneCertification
             }
             // The phone number goes in the second array with no third array; reqCertification adds
             // the code as a third array and passes false instead of true.
-            String url = RSAUtils.getRegisterAndLoginParams(
+            String params = RSAUtils.getRegisterAndLoginParams(
                     new String[]{SDKSettings.gameId, SDKSettings.channelId, SDKSettings.token},
                     new String[]{phoneNO}, null, true);
-            addRequestAsyncTask(userModel.getCertificationCode(url), context.getString(ResourceUtil.getStringId(context, "shsdk_get_phone_code")));
+            addRequestAsyncTask(userModel.getCertificationCode(params), context.getString(ResourceUtil.getStringId(context, "shsdk_get_phone_code")));
         }
     }
 
@@ -59,10 +59,10 @@ public class PhoneCertificationPresent extends BasePresenter<IPhoneCertification
                 ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "shsdk_band_need_code")));
                 return;
             }
-            String url = RSAUtils.getRegisterAndLoginParams(
+            String params = RSAUtils.getRegisterAndLoginParams(
                     new String[]{SDKSettings.gameId, SDKSettings.channelId, SDKSettings.token},
                     new String[]{phoneNO}, new String[]{code}, false);
-            addRequestAsyncTask(userModel.reqCertification(url), context.getString(ResourceUtil.getStringId(context, "shsdk_band_phone")));
+            addRequestAsyncTask(userModel.reqCertification(params), context.getString(ResourceUtil.getStringId(context, "shsdk_band_phone")));
         }
     }
 

@@ -34,9 +34,9 @@ public class BandEmail extends UserCenter {
 			
 			// The three values are packed by RSAUtils, then Base64-encoded into the single "param"
 			// field.
-			String url = RSAUtils.getRegisterAndLoginParams(null, new String[]{uname, pwd, email}, null, false);
+			String params = RSAUtils.getRegisterAndLoginParams(null, new String[]{uname, pwd, email}, null, false);
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("param", Utils.getBase64(url));
+			map.put("param", Utils.getBase64(params));
 			AsyncHttp.doPostAsync(1, "user/mail_bind", map, new ShHttpResponse((Activity)context,context.getString(ResourceUtil.getStringId(context, "shsdk_band_email"))){
 				
 				
