@@ -72,7 +72,7 @@ public class RoleParams {
 	 * default locale, so the separator may be a comma.
 	 */
 	public String getPriceYuan() {
-		return String.format("%.2f", Float.parseFloat(new StringBuilder().append((price * 1.0) / 100).toString()));
+		return String.format("%.2f", Float.parseFloat(String.valueOf((price * 1.0) / 100)));
 	}
 
 	public int getBuyNum() {

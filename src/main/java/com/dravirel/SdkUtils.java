@@ -183,8 +183,7 @@ public class SdkUtils {
 		}else if (type.equals("roleUpLevel")) {
 			submit_type = 103;
 		}
-		String ext_info = "";
-		sdk.uploadUserInfo(submit_type,mActivity, roleParams.getRoleId(), roleParams.getRoleName(), roleParams.getRoleLevel() + "", roleParams.getServerId(), roleParams.getServerName(), roleParams.getCoinNum() + "", roleParams.getVip(), roleParams.getCreateTime() + "", ext_info);
+		sdk.uploadUserInfo(submit_type,mActivity, roleParams.getRoleId(), roleParams.getRoleName(), roleParams.getRoleLevel() + "", roleParams.getServerId(), roleParams.getServerName(), roleParams.getCoinNum() + "", roleParams.getVip(), roleParams.getCreateTime() + "", "");
 	}
 
 	public void exit() {

@@ -67,16 +67,11 @@ public final class AnalyticsManager {
 		public static void initAnalytics(){
 		try {
 			if(PubUtils.getTTiaoAppID(activity)>0){
-				Context context = activity;
-				int aid = PubUtils.getTTiaoAppID(activity);
-				String appname = PubUtils.getTTiaoAppName(activity);
-				String appsus = PubUtils.getAppID(activity);
-				SharedPreferences settings = context
-						.getSharedPreferences("appinfo",Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor = settings.edit();
-				editor.putInt("appid",aid);
-				editor.putString("appname",appname);
-				editor.putString("appchannel", appsus);
+				SharedPreferences.Editor editor = activity
+						.getSharedPreferences("appinfo",Context.MODE_PRIVATE).edit();
+				editor.putInt("appid",PubUtils.getTTiaoAppID(activity));
+				editor.putString("appname",PubUtils.getTTiaoAppName(activity));
+				editor.putString("appchannel", PubUtils.getAppID(activity));
 				// commit() writes synchronously, so the reads below already see these values. The
 				// defaults apply only when a key is absent.
 				editor.commit();

@@ -194,7 +194,7 @@ public abstract class BaseDialogView<V extends IBaseView, T extends BasePresente
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		}
-		TextView msgTextView = (TextView) progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
+		TextView msgTextView = progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
 		msgTextView.setText(ResourceUtil.getStringId(mContext, "shsdk_loading"));
 		// mContext must be an Activity here, or the cast throws; showing a window for a
 		// finishing Activity can fail, so showing is skipped then.
@@ -215,7 +215,7 @@ public abstract class BaseDialogView<V extends IBaseView, T extends BasePresente
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		}
-		TextView msgTextView = (TextView) progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
+		TextView msgTextView = progressDialog.findViewById(ResourceUtil.getId(mContext, "id_tv_loadingmsg"));
 		msgTextView.setText(msg);
 		if (!((Activity) mContext).isFinishing()) {
 			progressDialog.show();

@@ -36,10 +36,8 @@ public class UnderAgeAliveRequest {
      */
     private void requestUnderAgeAlive(final String duration, final String uid){
         this.uid=uid;
-        String package_code = SDKSettings.package_code;
-
         HashMap<String,String> map = new HashMap<>();
-        map.put("package_code",package_code);
+        map.put("package_code",SDKSettings.package_code);
         map.put("uid",uid);
         map.put("duration",duration);
 

@@ -36,13 +36,10 @@ public class UnderAgeDialog extends Dialog {
 
         Window window = this.getWindow();
         window.setGravity(Gravity.TOP);
-
-        Window dialogWindow = this.getWindow();
-        dialogWindow.setGravity(Gravity.TOP);
         // The window fills the screen and is pushed down by 20% of the display height. For
         // example, a 1920 px display gives y = 384. An alpha of 0.9 makes the whole window
         // slightly translucent.
-        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         Display d = activity.getWindowManager().getDefaultDisplay();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -50,8 +47,7 @@ public class UnderAgeDialog extends Dialog {
         lp.y = (int) (d.getHeight()*0.20);
         lp.alpha = 0.9f;
         window.setAttributes(lp);
-        this.
-                setContentView(ResourceUtil.getLayoutId(activity, "sh_underage_dialog"));
+        setContentView(ResourceUtil.getLayoutId(activity, "sh_underage_dialog"));
         // initView must run after setContentView, or findViewById finds nothing in the layout.
         initView();
 
@@ -64,9 +60,9 @@ public class UnderAgeDialog extends Dialog {
     }
 
     private void initView() {
-        tv_exit_game = (TextView) findViewById(ResourceUtil.getId(activity, "sh_tv_exit_game"));
-        tv_fill_real_name = (TextView) findViewById(ResourceUtil.getId(activity, "sh_tv_fill_real_name"));
-        tv_msg = (TextView) findViewById(ResourceUtil.getId(activity, "sh_tv_content"));
+        tv_exit_game = findViewById(ResourceUtil.getId(activity, "sh_tv_exit_game"));
+        tv_fill_real_name = findViewById(ResourceUtil.getId(activity, "sh_tv_fill_real_name"));
+        tv_msg = findViewById(ResourceUtil.getId(activity, "sh_tv_content"));
 
         // The dialog is dismissed before the callback, so the listener can open other UI or end
         // the app.

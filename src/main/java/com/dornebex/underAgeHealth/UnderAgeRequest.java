@@ -44,13 +44,10 @@ public class UnderAgeRequest {
      */
     public void requestShowUnderAgeView(final String uid,ILoginUnderAge iLoginUnderAge) {
           this.iLoginUnderAge=iLoginUnderAge;
-        String package_code = SDKSettings.package_code;
-        String channel_code = SDKSettings.channelId;
-
         HashMap<String, String> map = new HashMap<>();
 
-        map.put("package_code", package_code);
-        map.put("channel_code", channel_code);
+        map.put("package_code", SDKSettings.package_code);
+        map.put("channel_code", SDKSettings.channelId);
         map.put("uid", uid);
         AsyncHttp.doPostAsync(2, "user_health/refresh_limit", map, new ShHttpResponse(null, activity.getString(ResourceUtil.getStringId(activity, "shsdk_underage_limit"))) {
             @Override
@@ -64,8 +61,7 @@ public class UnderAgeRequest {
                             String limit = jo_msg.optString("limit", "");
                             int online_time_limit = jo_msg.optInt("online_time_limit");
                             int today_alive = jo_msg.optInt("today_alive");
-                            String message = jo_msg.optString("message", "");
-                            dialog_msg = message;
+                            dialog_msg = jo_msg.optString("message", "");
                             // limit is compared as the string "true". Message 1 shows the
                             // certified variant when isCertification is "1", and message 0 shows
                             // the normal one.

@@ -138,11 +138,11 @@ public class BandEmail extends UserCenter {
 	public void onShow(LoginDialog loginDialog, int id) {
 		super.onShow(loginDialog, id);
 		bandEmail.setEnabled(false);
-		accountEdit = (EditText) loginDialog
+		accountEdit = loginDialog
 				.findViewById(ResourceUtil.getId(context, "usercenter_account_edit"));
-		pwdEdit=(EditText) loginDialog
+		pwdEdit=loginDialog
 				.findViewById(ResourceUtil.getId(context, "old_pwd_edit"));
-		emailEdit=(EditText) loginDialog
+		emailEdit=loginDialog
 				.findViewById(ResourceUtil.getId(context, "new_pwd_edit"));
 		// The account field is prefilled from the stored "username" in "deepsea" preferences and
 		// stays as laid out when none is stored.

@@ -33,8 +33,8 @@ public class LoginLayout implements View.OnClickListener {
 		this.loginDialog = loginDialog;
 		activity = loginDialog.getActivity();
 		loginDialog.setContentView(layoutId);
-		accountEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(activity, "login_account_edit"));
-		pwdEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(activity, "login_pwd_edit"));
+		accountEdit = loginDialog.findViewById(ResourceUtil.getId(activity, "login_account_edit"));
+		pwdEdit = loginDialog.findViewById(ResourceUtil.getId(activity, "login_pwd_edit"));
 		for (String name : new String[]{"login_btn", "register_btn", "user_center"}) {
 			loginDialog.findViewById(ResourceUtil.getId(activity, name)).setOnClickListener(this);
 		}

@@ -37,9 +37,9 @@ public abstract class UserCenter implements View.OnClickListener {
 			loginDialog.findViewById(ResourceUtil.getId(context, name)).setOnClickListener(this);
 		}
 		bandEmail = loginDialog.findViewById(ResourceUtil.getId(context, "band_email"));
-		accountEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context, "usercenter_account_edit"));
-		firstEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context, "old_pwd_edit"));
-		secondEdit = (EditText) loginDialog.findViewById(ResourceUtil.getId(context, "new_pwd_edit"));
+		accountEdit = loginDialog.findViewById(ResourceUtil.getId(context, "usercenter_account_edit"));
+		firstEdit = loginDialog.findViewById(ResourceUtil.getId(context, "old_pwd_edit"));
+		secondEdit = loginDialog.findViewById(ResourceUtil.getId(context, "new_pwd_edit"));
 	}
 
 	@Override

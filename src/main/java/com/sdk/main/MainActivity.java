@@ -35,10 +35,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		login_btn = (Button) findViewById(com.shansu.sdk.R.string.sh_uninstall_qq);
-		upload_btn = (Button) findViewById(com.qs921.xysj.dangle.R.id.upload_btn);
-		pay_btn = (Button) findViewById(com.shansu.sdk.R.string.sh_update_downloading);
-		logOut = (Button) findViewById(com.shansu.sdk.R.string.sh_issure_update);
+		login_btn = findViewById(com.shansu.sdk.R.string.sh_uninstall_qq);
+		upload_btn = findViewById(com.qs921.xysj.dangle.R.id.upload_btn);
+		pay_btn = findViewById(com.shansu.sdk.R.string.sh_update_downloading);
+		logOut = findViewById(com.shansu.sdk.R.string.sh_issure_update);
 		login_btn.setOnClickListener(this);
 		upload_btn.setOnClickListener(this);
 		pay_btn.setOnClickListener(this);
