@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -150,7 +151,7 @@ public class GameActivity extends Activity {
                 mSdkUtils.exit();
             }
             // 如果targetSDKVersion >= 5 需要自己调用 this.getApplicationInfo().targetSdkVersion
-            if (this.getApplicationInfo().targetSdkVersion >= 5) {
+            if (this.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.ECLAIR) {
                 event.startTracking();
             } else {
                 onBackPressed();
@@ -261,7 +262,7 @@ public class GameActivity extends Activity {
      */
     public void EngineCallback(String callback_type, JSONObject jsonObj) {
         try {
-            jsonObj.put("type", "login");
+            jsonObj.put("type", LOGIN);
         } catch (JSONException e) {
             e.printStackTrace();
         }

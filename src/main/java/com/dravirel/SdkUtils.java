@@ -105,7 +105,7 @@ public class SdkUtils {
 						jsonObj.put("token", loginResult.getToken());
 						// The engine receives "login" with uid and token. If a JSONException
 						// occurs, it is only printed and the engine gets nothing.
-						mActivity.EngineCallback("login", jsonObj);
+						mActivity.EngineCallback(GameActivity.LOGIN, jsonObj);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -158,15 +158,15 @@ public class SdkUtils {
 	}
 
 	public void createRole(final RoleParams roleParams) {
-		submitRoleData("createRole", roleParams);
+		submitRoleData(GameActivity.CREATE_ROLE, roleParams);
 	}
 
 	public void enterGame(final RoleParams roleParams) {
-		submitRoleData("enterGame", roleParams);
+		submitRoleData(GameActivity.ENTER_GAME, roleParams);
 	}
 
 	public void levelUp(RoleParams roleParams) {
-		submitRoleData("roleUpLevel", roleParams);
+		submitRoleData(GameActivity.LEVEL_UP, roleParams);
 	}
 
 	/**
@@ -176,11 +176,11 @@ public class SdkUtils {
 	 */
 	private void submitRoleData(String type, final RoleParams roleParams) {
 		int submit_type = 0;
-		if (type.equals("createRole")) {
+		if (type.equals(GameActivity.CREATE_ROLE)) {
 			submit_type = 101;
-		}else if (type.equals("enterGame")){
+		}else if (type.equals(GameActivity.ENTER_GAME)){
 			submit_type = 102;
-		}else if (type.equals("roleUpLevel")) {
+		}else if (type.equals(GameActivity.LEVEL_UP)) {
 			submit_type = 103;
 		}
 		sdk.uploadUserInfo(submit_type,mActivity, roleParams.getRoleId(), roleParams.getRoleName(), roleParams.getRoleLevel() + "", roleParams.getServerId(), roleParams.getServerName(), roleParams.getCoinNum() + "", roleParams.getVip(), roleParams.getCreateTime() + "", "");
