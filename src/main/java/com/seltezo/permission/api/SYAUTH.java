@@ -151,7 +151,7 @@ public class SYAUTH {
                         public void onAction(List<String> deniedPermissions) {
                             // Denied permissions are checked again. If they turn out to be held,
                             // the result is reported as success.
-                            if (AndPermission.hasPermissions(mActivity, listToString(deniedPermissions))){
+                            if (AndPermission.hasPermissions(mActivity, listToArray(deniedPermissions))){
                                 if (authlistener != null) {
                                     authlistener.success();
                                 }
@@ -175,7 +175,7 @@ public class SYAUTH {
     /**
      * Copies the list into an array of the same size for the varargs check.
      */
-    private static String[] listToString(List<String> list){
+    private static String[] listToArray(List<String> list){
         String[] arr = new String[list.size()];
         list.toArray(arr);
         return arr;
@@ -202,7 +202,7 @@ public class SYAUTH {
                     .onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> deniedPermissions) {
-                            if (AndPermission.hasPermissions(mActivity, listToString(deniedPermissions))){
+                            if (AndPermission.hasPermissions(mActivity, listToArray(deniedPermissions))){
                                 if (authlistener != null) {
                                     authlistener.success();
                                 }
